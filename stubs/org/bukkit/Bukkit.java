@@ -1,0 +1,13 @@
+// Bukkit API stand-in.
+package org.bukkit;
+
+public final class Bukkit {
+    static Server server;
+
+    public static Server getServer() { return server; }
+
+    public static void broadcastMessage(String message) {
+        System.out.println(message);
+        server.entities.forEach(entity -> entity.sendMessage(message));
+    }
+}
