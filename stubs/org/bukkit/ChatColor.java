@@ -4,5 +4,6 @@ package org.bukkit;
 public enum ChatColor {
     RED;
 
+    @Override
     public String toString() { return "\u00a7c"; }
 }

@@ -52,9 +52,9 @@ public class VillagerDeathAlertsTest {
 
     @Test
     public void alertGoesToEveryPlayerOrOnlyThoseWithinRadiusAndIsLogged() throws Exception {
-        assertTrue(alert("Radius: -1", farmer).matches("\\[\u00a7c<..:..:..> Farmer was kill by Zombie at 0 64 0]"));
+        assertTrue(alert("Radius: -1", farmer).matches("\\[\u00a7c<\\d\\d:\\d\\d:\\d\\d> Farmer was kill by Zombie at 0 64 0]"));
         assertTrue(Files.readAllLines(file("log/" + plugin.logName).toPath()).toString()
-                .matches("\\[<..../../.. ..:..:..> Farmer was kill by Zombie at 0 64 0]"));
+                .matches("\\[<\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d> Farmer was kill by Zombie at 0 64 0]"));
 
         assertEquals("[]", alert("{Radius: 4, log: false}", farmer));
         assertFalse(file("log/" + plugin.logName).exists());
