@@ -7,7 +7,6 @@ public final class Bukkit {
     public static Server getServer() { return server; }
 
     public static void broadcastMessage(String message) {
-        System.out.println(message);
         server.entities.forEach(entity -> entity.sendMessage(message));
     }
 }

@@ -1,4 +1,4 @@
-// Bukkit API and Minecraft server stand-in, not the real server.
+// Bukkit API and Minecraft server stand-in.
 package org.bukkit;
 
 import java.io.File;

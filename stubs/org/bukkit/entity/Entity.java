@@ -25,8 +25,7 @@ public class Entity {
     public void sendMessage(String message) {}
 
     public List<Entity> getNearbyEntities(double x, double y, double z) {
-        return Bukkit.getServer().entities.stream().filter(other -> other != this
-                && Math.abs(other.location.getBlockX() - location.getBlockX()) <= x
+        return Bukkit.getServer().entities.stream().filter(other -> Math.abs(other.location.getBlockX() - location.getBlockX()) <= x
                 && Math.abs(other.location.getBlockY() - location.getBlockY()) <= y
                 && Math.abs(other.location.getBlockZ() - location.getBlockZ()) <= z).collect(Collectors.toList());
     }

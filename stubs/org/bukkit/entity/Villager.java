@@ -4,7 +4,7 @@ package org.bukkit.entity;
 import org.bukkit.Location;
 
 public class Villager extends AbstractVillager {
-    public enum Profession { NONE, FARMER, LIBRARIAN }
+    public enum Profession { NONE, FARMER }
 
     private final Profession profession;
 

@@ -110,7 +110,7 @@ public class VillagerDeathAlerts extends JavaPlugin implements Listener {
             message += "Wandering Trader";
         }
 
-        if (deathCause) {
+        if (deathCause && trader.getLastDamageCause() != null) {
             message += " was kill by ";
             if (trader.getLastDamageCause() instanceof EntityDamageByEntityEvent)
                 message += ((EntityDamageByEntityEvent) trader.getLastDamageCause()).getDamager().getName();

@@ -73,5 +73,7 @@ public class VillagerDeathAlertsTest {
         cause = new EntityDamageEvent(DamageCause.FALL);
         assertEquals("[\u00a7c Villager was kill by fall]",
                 alert("{Show-DeathTime: false, Show-Location: false}", new Villager(Villager.Profession.NONE, place)));
+        cause = null;
+        assertEquals("[\u00a7c Farmer was killed at 0 64 0]", alert("Show-DeathTime: false", farmer));
     }
 }
